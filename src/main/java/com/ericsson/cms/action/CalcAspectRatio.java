@@ -1,0 +1,123 @@
+package com.ericsson.cms.action;
+
+import org.apache.log4j.Logger;
+import org.jbpm.graph.def.ActionHandler;
+import org.jbpm.graph.exe.ExecutionContext;
+
+/**
+ * jBPM action handler that derives an aspect ratio string such as "16:9" from the "width" and
+ * "height" process variables.
+ */
+public class CalcAspectRatio implements ActionHandler {
+
+    private static final long serialVersionUID = 3L;
+    private static final Logger logger = Logger.getLogger(CalcAspectRatio.class);
+
+    /**
+     * Holds the name of the process variable the ratio is written to, not the ratio itself.
+     */
+    private String AspectRatio;
+
+    @Override
+    public void execute(ExecutionContext context) throws Exception {
+
+        // Get width & height from context.
+        String widthStr = (String) context.getVariable("width");
+        String heightStr = (String) context.getVariable("height");
+
+        if (widthStr == null || widthStr.isEmpty() || heightStr == null || heightStr.isEmpty()) {
+            logger.info("The width/height is null or empty");
+            return;
+        }
+
+        logger.debug("width = " + widthStr + "; height = " + heightStr);
+        // Double.valueOf throws NumberFormatException on non-numeric width or height, which fails
+        // the action.
+        StringBuffer fractionBuf = getImageAspectRatio(Double.valueOf(widthStr), Double.valueOf(heightStr));
+
+        // getImageAspectRatio returns null for a zero height or when no close fraction is found,
+        // so this line throws NullPointerException in those cases.
+        String aspectRatio = fractionBuf.toString();
+        logger.debug("AspectRatio = " + aspectRatio);
+        // Set back to context
+        context.setVariable(AspectRatio, aspectRatio);
+    }
+
+    /**
+     * Returns width/height as "numerator:denominator", e.g. 1920 x 1080 gives 1.777..., accepted
+     * at 16:9.
+     */
+    public StringBuffer getImageAspectRatio(double width, double height) {
+        logger.debug(String.format("getImageAspectRatio:width = %s, height = %s", width, height));
+        if (height == 0)
+            return null;
+        return convertToFraction(width / height);
+    }
+
+    /**
+     * Builds continued-fraction approximations of decimal and returns the first one whose relative
+     * error, truncated to an int percent, is 0 (below 1%); null if none qualifies.
+     */
+    private StringBuffer convertToFraction(double decimal) {
+        final int LIMIT = 12;
+        int[] denominators = new int[LIMIT + 1]; // plus 1 more for the goodness lookup of the last approximation
+        final int MAX_GOODNESS = 100;
+
+        // This contains the array of continued-fraction denominators that we
+        // compute, which results in some fraction that approximates decimal.
+        // The value decimal will be clobbered, so save it here:
+        double originalDecimal = decimal;
+        StringBuffer fraction = null;
+
+        // Compute the array of continued-fraction denominators:
+        logger.debug("All computed denominators:");
+        // Fills LIMIT + 1 terms; once decimal is exact the reciprocal becomes infinite and later
+        // terms saturate to Integer.MAX_VALUE.
+        for (int i = 0; i < LIMIT + 1; i++) {
+            denominators[i] = (int) decimal;
+            System.out.print(denominators[i] + "  ");
+            decimal = 1.0 / (decimal - denominators[i]);
+        }
+
+        int last = 0;
+
+        // Compute successive rational approximations to the input decimal
+        // from the first 'last + 1' continued-fraction denominators.
+        while (last < LIMIT) {
+            logger.debug("Using these " + (last + 1) + " denominators: ");
+            for (int j = 0; j <= last; j++) {
+                logger.debug(denominators[j] + "  ");
+            }
+            // Do only the last approximation (iteratively same effect as recursively, but in linear time instead of exponential):
+            int numerator = 1;
+            int denominator = 1;
+            int temp = 0;
+            // Index 'last' = recursion depth.
+            for (int current = last; current >= 0; current--) {
+                denominator = numerator;
+                numerator = numerator * denominators[current] + temp;
+                temp = denominator;
+            }
+            last++;
+            double value = (double) numerator / (double) denominator;
+            // The next term bounds how much more accuracy further terms can add; a large one means
+            // this approximation is already very close.
+            int goodness = denominators[last];
+            // Divides by originalDecimal, so a zero width gives NaN, (int) NaN is 0, and 0:1 is
+            // accepted immediately.
+            double error = 100.0 * Math.abs(value - originalDecimal) / originalDecimal;
+            // Accept the value once it is within 1% of originalDecimal
+            if ((int) error == 0) {
+                fraction = new StringBuffer().append(numerator).append(":").append(denominator);
+                logger.debug(String.format("fraction = %s, value = %s, goodness = %s, error = %s",
+                        fraction, value, goodness, (int) error));
+                return fraction;
+            }
+            if (Math.abs(goodness) > MAX_GOODNESS)
+                break;
+        }
+
+        return null;
+    }
+
+}
