@@ -75,7 +75,7 @@ public class CalcAspectRatio implements ActionHandler {
         // terms saturate to Integer.MAX_VALUE.
         for (int i = 0; i < LIMIT + 1; i++) {
             denominators[i] = (int) decimal;
-            System.out.print(denominators[i] + "  ");
+            logger.debug(denominators[i] + "  ");
             decimal = 1.0 / (decimal - denominators[i]);
         }
 

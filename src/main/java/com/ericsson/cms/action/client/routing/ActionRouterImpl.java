@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 public class ActionRouterImpl implements IActionRouter
 {
 
-    private static final String DESTINATION = "http://app:8080/prepack_device_services/AHAdaptorService";
+    private static final String DESTINATION = System.getProperty("ahadaptor.url", "http://app:8080/prepack_device_services/AHAdaptorService");
     private static final String WORKFLOW_MESSAGE_ELEMENT = "WFSMessage";
     private static final Logger logger = Logger.getLogger(ActionRouterImpl.class);
 
