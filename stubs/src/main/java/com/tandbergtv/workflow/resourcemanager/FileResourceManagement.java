@@ -62,8 +62,7 @@ public class FileResourceManagement implements ResourceManagement {
         }
         for (Map.Entry<String, String> entry : entries.entrySet()) {
             if (entry.getKey().startsWith(GROUP_PREFIX)) {
-                Long id = Long.valueOf(entry.getKey().substring(GROUP_PREFIX.length()));
-                groups.put(id, new ResourceGroup(id, entry.getValue()));
+                groups.put(Long.valueOf(entry.getKey().substring(GROUP_PREFIX.length())), new ResourceGroup(entry.getValue()));
             }
         }
         for (Map.Entry<String, String> entry : entries.entrySet()) {

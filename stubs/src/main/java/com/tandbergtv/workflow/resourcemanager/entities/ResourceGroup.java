@@ -8,19 +8,12 @@ import java.util.Set;
 
 public class ResourceGroup {
 
-    private final Long id;
-
     private final String name;
 
     private final Set<Resource> resources = new LinkedHashSet<Resource>();
 
-    public ResourceGroup(Long id, String name) {
-        this.id = id;
+    public ResourceGroup(String name) {
         this.name = name;
-    }
-
-    public Long getId() {
-        return id;
     }
 
     public String getName() {
