@@ -42,7 +42,8 @@ public class FileResourceManagement implements ResourceManagement {
     private Map<Long, ResourceGroup> readGroups() {
         Map<Long, ResourceGroup> groups = new LinkedHashMap<Long, ResourceGroup>();
         String fileName = System.getProperty(FILE_PROPERTY);
-        if (fileName == null || !Files.isRegularFile(Paths.get(fileName))) {
+        Path file = fileName == null ? null : Paths.get(fileName);
+        if (file == null || !Files.isRegularFile(file)) {
             return groups;
         }
         final Map<String, String> entries = new LinkedHashMap<String, String>();
@@ -54,7 +55,6 @@ public class FileResourceManagement implements ResourceManagement {
                 return entries.put((String) key, (String) value);
             }
         };
-        Path file = Paths.get(fileName);
         try (Reader reader = Files.newBufferedReader(file)) {
             fileOrder.load(reader);
         } catch (IOException e) {
