@@ -35,8 +35,12 @@ public class CalcAspectRatio implements ActionHandler {
         // the action.
         StringBuffer fractionBuf = getImageAspectRatio(Double.valueOf(widthStr), Double.valueOf(heightStr));
 
-        // getImageAspectRatio returns null for a zero height or when no close fraction is found,
-        // so this line throws NullPointerException in those cases.
+        // getImageAspectRatio returns null for a zero height or when no close fraction is found;
+        // the aspect ratio is then left unset.
+        if (fractionBuf == null) {
+            logger.info("No aspect ratio for width = " + widthStr + "; height = " + heightStr);
+            return;
+        }
         String aspectRatio = fractionBuf.toString();
         logger.debug("AspectRatio = " + aspectRatio);
         // Set back to context

@@ -40,8 +40,12 @@ public class CalcResolutionAndAspectRatio implements ActionHandler {
 
         StringBuffer fractionBuf = getImageAspectRatio(Double.valueOf(widthStr), Double.valueOf(heightStr));
 
-        // Throws NullPointerException when getImageAspectRatio returns null, for a zero height or
-        // no acceptable fraction.
+        // getImageAspectRatio returns null for a zero height or no acceptable fraction; the aspect
+        // ratio is then left unset.
+        if (fractionBuf == null) {
+            logger.info("No aspect ratio for width = " + widthStr + "; height = " + heightStr);
+            return;
+        }
         String aspectRatio = fractionBuf.toString();
         logger.debug("AspectRatio = " + aspectRatio);
         // Set back to context

@@ -51,8 +51,10 @@ public class CheckValidationMessage implements ActionHandler {
         // if there is no new message, the messages are not updated
         if (newMsgs != null && !newMsgs.isEmpty()) {
             final String SEPARATOR = System.getProperty("line.separator");
-            // oldMsgs is not null-checked here; a null old message with non-empty new ones throws
-            // NullPointerException.
+            // An unset old message counts as no old messages.
+            if (oldMsgs == null) {
+                oldMsgs = "";
+            }
             if (!oldMsgs.contains(SEPARATOR)) {
                 // Messages without line breaks are split by putting a separator before every
                 // Info:, Warning: or Error: prefix except at position 0.

@@ -13,9 +13,13 @@ import com.tandbergtv.workflow.comm.routing.CommunicationException;
 import com.tandbergtv.workflow.message.WorkflowMessage;
 import com.tandbergtv.workflow.message.WorkflowMessage.MessageType;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPMessage;
 
 import org.jbpm.graph.def.DelegationException;
 import org.junit.AfterClass;
@@ -78,6 +82,14 @@ public class AdaptorJobsTest {
         } catch (DelegationException e) {
             assertEquals("Fail to save report record, error: titleId is missing", e.getCause().getMessage());
         }
+    }
+
+    @Test
+    public void anIndentedReplyIsRead() throws Exception {
+        SOAPMessage reply = MessageFactory.newInstance().createMessage(null, new ByteArrayInputStream(
+                ("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>\n  "
+                        + "<WFSMessage type=\"ack\"/>\n</soapenv:Body></soapenv:Envelope>").getBytes("UTF-8")));
+        assertTrue(new ActionRouterImpl().parseRequestForIMessage(reply).getPayload().getContent().contains("ack"));
     }
 
     @Test

@@ -55,6 +55,10 @@ public class ContextJobsTest {
                 "<Resolution>resolution</Resolution><AspectRatio>ratio</AspectRatio>"), "width", "1280", "height", "720");
         assertEquals("1280x720", vars.get("resolution"));
         assertEquals("16:9", vars.get("ratio"));
+        vars = run(withAction(CalcResolutionAndAspectRatio.class,
+                "<Resolution>resolution</Resolution><AspectRatio>ratio</AspectRatio>"), "width", "1920", "height", "0");
+        assertEquals("1920x0", vars.get("resolution"));
+        assertNull(vars.get("ratio"));
     }
 
     @Test
@@ -62,6 +66,7 @@ public class ContextJobsTest {
         assertEquals("true", run(VALIDATION, "old", "Error:a", "new", "Error:a" + NL + "Warning:b")
                 .get("validationMessageUpdated"));
         assertEquals("false", run(VALIDATION, "old", "Error:a", "new", "").get("validationMessageUpdated"));
+        assertEquals("true", run(VALIDATION, "new", "Error:a").get("validationMessageUpdated"));
     }
 
     @Test
@@ -103,7 +108,7 @@ public class ContextJobsTest {
         CalcAspectRatio handler = new CalcAspectRatio();
         assertEquals("4:3", handler.getImageAspectRatio(1440, 1080).toString());
         assertEquals("12:5", handler.getImageAspectRatio(1920, 803).toString());
-        assertNull(handler.getImageAspectRatio(1920, 0));
+        assertNull(run(ASPECT_RATIO, "width", "1920", "height", "0").get("ratio"));
         assertNull(run(ASPECT_RATIO, "width", "", "height", "1080").get("ratio"));
     }
 
