@@ -67,11 +67,9 @@ public class GetPropertiesValueByKey implements ActionHandler {
             File configFile = new File(configFilePath);
             // A missing file is not an error; the empty Properties yields "" for any key.
             if (configFile.exists()) {
-                FileInputStream inStr = new FileInputStream(configFile);
-                prop.load(inStr);
-                // The stream is closed only when load succeeds; an exception from load leaves it
-                // open.
-                inStr.close();
+                try (FileInputStream inStr = new FileInputStream(configFile)) {
+                    prop.load(inStr);
+                }
             }
         } catch (Exception ex) {
             logger.warn("getPropertiesValueBykey Failed! PropFilePath = " + configFilePath + " key = " + key, ex);

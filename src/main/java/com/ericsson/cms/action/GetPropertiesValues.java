@@ -56,9 +56,9 @@ public class GetPropertiesValues implements ActionHandler {
             File configFile = new File(configFilePath);
             // A missing file produces no variables and no error.
             if (configFile.exists()) {
-                FileInputStream inStr = new FileInputStream(configFile);
-                prop.load(inStr);
-                inStr.close();
+                try (FileInputStream inStr = new FileInputStream(configFile)) {
+                    prop.load(inStr);
+                }
             }
         } catch (Exception ex) {
             logger.error("getProperties Failed! PropFilePath = " + configFilePath, ex);

@@ -104,9 +104,15 @@ public class ActionRouterImpl implements IActionRouter
 
             SOAPConnection connection = SOAPConnectionFactory.newInstance().createConnection();
 
-            SOAPMessage reply = connection.call(message, DESTINATION);            
-            // The connection is not closed when call throws.
-            connection.close();
+            SOAPMessage reply;
+            try
+            {
+                reply = connection.call(message, DESTINATION);
+            }
+            finally
+            {
+                connection.close();
+            }
 
             SOAPBody body = reply.getSOAPBody();
             // A SOAP fault is only logged; parsing then fails because the body holds no
@@ -155,9 +161,13 @@ public class ActionRouterImpl implements IActionRouter
             // prefixed element such as "ns:WFSMessage" is not matched.
             for (Iterator iterator = body.getChildElements(); iterator.hasNext(); )
             {
-                // Body children may include text nodes, which would make this cast throw and end
-                // up in the generic catch.
-                Element element = (Element) iterator.next();
+                // Body children may include text nodes, such as indentation; they are skipped.
+                Object child = iterator.next();
+                if (!(child instanceof Element))
+                {
+                    continue;
+                }
+                Element element = (Element) child;
 
                 if (element.getNodeName().equals(WORKFLOW_MESSAGE_ELEMENT))
                 {
