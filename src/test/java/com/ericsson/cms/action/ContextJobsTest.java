@@ -26,6 +26,9 @@ public class ContextJobsTest {
 
     private static final String ASPECT_RATIO = withAction(CalcAspectRatio.class, "<AspectRatio>ratio</AspectRatio>");
 
+    private static final String RESOLUTION = withAction(CalcResolutionAndAspectRatio.class,
+            "<Resolution>resolution</Resolution><AspectRatio>ratio</AspectRatio>");
+
     private static final String VALIDATION = withAction(CheckValidationMessage.class,
             "<oldValidationMessageVariableName>old</oldValidationMessageVariableName>"
                     + "<newValidationMessageVariableName>new</newValidationMessageVariableName>");
@@ -51,12 +54,10 @@ public class ContextJobsTest {
 
     @Test
     public void calcResolutionAndAspectRatio() {
-        Map<?, ?> vars = run(withAction(CalcResolutionAndAspectRatio.class,
-                "<Resolution>resolution</Resolution><AspectRatio>ratio</AspectRatio>"), "width", "1280", "height", "720");
+        Map<?, ?> vars = run(RESOLUTION, "width", "1280", "height", "720");
         assertEquals("1280x720", vars.get("resolution"));
         assertEquals("16:9", vars.get("ratio"));
-        vars = run(withAction(CalcResolutionAndAspectRatio.class,
-                "<Resolution>resolution</Resolution><AspectRatio>ratio</AspectRatio>"), "width", "1920", "height", "0");
+        vars = run(RESOLUTION, "width", "1920", "height", "0");
         assertEquals("1920x0", vars.get("resolution"));
         assertNull(vars.get("ratio"));
     }
