@@ -33,7 +33,7 @@ public class CalcResolutionAndAspectRatio implements ActionHandler {
         logger.debug("width = " + widthStr + "; height = " + heightStr);
         // Uses the raw strings, so "1920" and "1080" give "1920x1080" without numeric
         // normalisation.
-        String resolution = widthStr.toString() + 'x' + heightStr.toString();
+        String resolution = widthStr + 'x' + heightStr;
         logger.debug("Resolution = " + resolution);
         // Set back to context
         context.setVariable(Resolution, resolution);

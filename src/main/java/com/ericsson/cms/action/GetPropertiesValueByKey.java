@@ -40,8 +40,8 @@ public class GetPropertiesValueByKey implements ActionHandler {
             // Leaves the output variable unchanged when the path or key is missing.
             return;
         }
-        logger.debug("PropFilePath = " + configFilePath.toString());
-        logger.debug("keyInput = " + keyInput.toString());
+        logger.debug("PropFilePath = " + configFilePath);
+        logger.debug("keyInput = " + keyInput);
         String valueOutput = getPropertiesValueBykey(configFilePath, keyInput);
 
         logger.debug("key= " + keyInput + "; value=" + valueOutput);

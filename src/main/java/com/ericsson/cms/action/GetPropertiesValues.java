@@ -46,7 +46,7 @@ public class GetPropertiesValues implements ActionHandler {
                 context.setVariable(key, value);
             }
         } catch (Exception e) {
-            logger.error("GetPropertiesValues execute Failed! PropFilePath = " + configFilePath.toString(), e);
+            logger.error("GetPropertiesValues execute Failed! PropFilePath = " + configFilePath, e);
         }
     }
 

@@ -26,7 +26,7 @@ public class SaveReportInfoHandler implements ActionHandler {
         // root id and final id can be equal.
         String workorderId = getWorkOrderId(context);
         // A missing titleId is passed on as null.
-        String titleId = (String)(String)context.getVariable("titleId");
+        String titleId = (String)context.getVariable("titleId");
         
         Long finaWorkorderId = context.getProcessInstance().getId();
         

@@ -74,8 +74,7 @@ public class ActionRouterImpl implements IActionRouter
 
         try
         {
-            IMessage msg;
-            msg = new WPCLConverter().convert(wfsMsg);
+            IMessage msg = new WPCLConverter().convert(wfsMsg);
 
             MessageFactory messageFactory = MessageFactory.newInstance();
             SOAPMessage message = messageFactory.createMessage();
