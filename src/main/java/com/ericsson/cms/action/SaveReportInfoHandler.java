@@ -28,12 +28,12 @@ public class SaveReportInfoHandler implements ActionHandler {
         // A missing titleId is passed on as null.
         String titleId = (String)context.getVariable("titleId");
         
-        Long finaWorkorderId = context.getProcessInstance().getId();
+        Long finalWorkorderId = context.getProcessInstance().getId();
         
         GenericActionRequestMessage request = new SaveReportWFSMessage(context);
         request.setTitleId(titleId);
         request.putValue("rootWOId", workorderId);
-        request.putValue("finalWorkorderId", finaWorkorderId);
+        request.putValue("finalWorkorderId", finalWorkorderId);
         
         IActionRouter router = new ActionRouterImpl();
         

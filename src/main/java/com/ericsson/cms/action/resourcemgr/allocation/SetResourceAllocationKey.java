@@ -181,16 +181,16 @@ public class SetResourceAllocationKey extends AllocationKeyService implements
 		return values;
 	}
 	
-	private Resource getMatchedResource(Set<Resource> resources, List<String> preferedResources){
+	private Resource getMatchedResource(Set<Resource> resources, List<String> preferredResources){
 		Resource allocatedResource = null;
 		
-		if(preferedResources == null || preferedResources.isEmpty()){
+		if(preferredResources == null || preferredResources.isEmpty()){
 			return allocatedResource;
 		}
 		
 		// The order of preferred names decides priority; for each name the first resource matching
 		// by name or connection string is taken.
-		for(String resName : preferedResources){
+		for(String resName : preferredResources){
 			for(Resource res : resources){
 				if(resName.equals(res.getName())){
 					allocatedResource = res;
